@@ -233,6 +233,7 @@ public JMenuItem getMenuItem()
 /** Creates new form DiceRoller as a JPanel. */
 public DiceRoller(Frame f, JFrame frame)
 {
+	parent = f;
 	this.frame = frame;
 	initComponents();
 }
@@ -735,7 +736,8 @@ private void adjustModList(boolean add)
 		}
 		index++;
 	    }
-	    modListModel.addElement(mod);
+	    if (add)
+		modListModel.addElement(mod);
 	}
 }
 
@@ -756,7 +758,8 @@ private void adjustExprList(boolean add)
 		}
 		index++;
 	    }
-	    exprListModel.addElement(expr);
+	    if (add)
+		exprListModel.addElement(expr);
 	}
 }
 

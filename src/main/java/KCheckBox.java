@@ -66,6 +66,9 @@ public class KCheckBox extends JCheckBox
 
     public void updateUI()
     {
+        // Runs first so the look and feel's defaults don't replace the icons and colour set below.
+        super.updateUI();
+
         // On Mac and Linux nothing is reset here, so icons and colour are left to the look and
         // feel.
         if (!Boolean.getBoolean("kLoOge.isMac") && !Boolean.getBoolean("kLoOge.isLinux"))
@@ -86,12 +89,9 @@ public class KCheckBox extends JCheckBox
                 setPressedIcon(null);
                 setSelectedIcon(null);
 
-                setForeground(UIManager.getColor("Checkbox.foreground"));
+                setForeground(UIManager.getColor("CheckBox.foreground"));
             }
         }
-
-        // Runs last so the look and feel updates the button with the icons and colour set above.
-        super.updateUI();
     }
 
     // ---------------------------------------------------------------
