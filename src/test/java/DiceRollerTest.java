@@ -531,14 +531,14 @@ class DiceRollerTest
 		assertEquals(!dice, named(c, "Add the current expression to the expression list").isEnabled());
 	}
 
-	private static int colour(Icon icon)
+	static int colour(Icon icon)
 	{
 		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
 		icon.paintIcon(null, image.getGraphics(), 0, 0);
 		return image.getRGB(0, 0);
 	}
 
-	private static int colour(String resource) throws Exception
+	static int colour(String resource) throws Exception
 	{
 		return ImageIO.read(DiceRollerTest.class.getResource(resource)).getRGB(0, 0);
 	}

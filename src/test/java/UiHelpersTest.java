@@ -4,7 +4,6 @@ import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
 
-import javax.imageio.ImageIO;
 import javax.swing.UIManager;
 
 import org.junit.jupiter.api.AfterEach;
@@ -34,11 +33,6 @@ class UiHelpersTest
 		return image.getRGB(4, 4);
 	}
 
-	private static int colour(String resource) throws Exception
-	{
-		return ImageIO.read(UiHelpersTest.class.getResource("/icons/" + resource)).getRGB(0, 0);
-	}
-
 	@Test
 	void panelPaintsItsTextureInNewRenderModeFollowingTheFlagAtPaintTime() throws Exception
 	{
@@ -46,14 +40,14 @@ class UiHelpersTest
 		panel.useRenderMode(true);
 		panel.setSize(8, 8);
 		assertTrue(panel.isOpaque());
-		assertNotEquals(colour("tex5.gif"), paint(panel));
+		assertNotEquals(DiceRollerTest.colour("/icons/tex5.gif"), paint(panel));
 
 		set("newRenderMode", true);
-		assertEquals(colour("tex5.gif"), paint(panel));
+		assertEquals(DiceRollerTest.colour("/icons/tex5.gif"), paint(panel));
 		assertFalse(panel.isOpaque());
 		panel.useRenderMode(false);
 		assertTrue(panel.isOpaque());
-		assertNotEquals(colour("tex5.gif"), paint(panel));
+		assertNotEquals(DiceRollerTest.colour("/icons/tex5.gif"), paint(panel));
 		panel.useRenderMode(true);
 		set("newRenderMode", false);
 		paint(panel);
@@ -70,12 +64,12 @@ class UiHelpersTest
 		assertNull(panel.getTexture());
 		panel.setTexture("tex7.gif");
 		assertEquals("tex7.gif", panel.getTexture());
-		assertEquals(colour("tex7.gif"), paint(panel));
+		assertEquals(DiceRollerTest.colour("/icons/tex7.gif"), paint(panel));
 		panel.setTexture("NotThemed", "");
 		assertEquals("tex7.gif", panel.getTexture());
 		panel.setTexture("");
 		assertEquals("tex7.gif", panel.getTexture());
-		assertEquals(colour("tex5.gif"), paint(panel));
+		assertEquals(DiceRollerTest.colour("/icons/tex5.gif"), paint(panel));
 	}
 
 	@Test
@@ -83,9 +77,9 @@ class UiHelpersTest
 	{
 		set("newRenderMode", true);
 		KCheckBox box = new KCheckBox("option", false, true);
-		assertEquals(colour("ts0n.gif"), iconColour(box.getIcon()));
-		assertEquals(colour("ts2n.gif"), iconColour(box.getSelectedIcon()));
-		assertEquals(colour("ts2s.gif"), iconColour(box.getPressedIcon()));
+		assertEquals(DiceRollerTest.colour("/icons/ts0n.gif"), DiceRollerTest.colour(box.getIcon()));
+		assertEquals(DiceRollerTest.colour("/icons/ts2n.gif"), DiceRollerTest.colour(box.getSelectedIcon()));
+		assertEquals(DiceRollerTest.colour("/icons/ts2s.gif"), DiceRollerTest.colour(box.getPressedIcon()));
 		assertEquals(Color.yellow, box.getForeground());
 		assertNotEquals(Color.yellow, new KCheckBox("plain").getForeground());
 
@@ -100,7 +94,7 @@ class UiHelpersTest
 		assertNull(box.getIcon());
 		set("newRenderMode", true);
 		box.updateUI();
-		assertEquals(colour("ts0n.gif"), iconColour(box.getIcon()));
+		assertEquals(DiceRollerTest.colour("/icons/ts0n.gif"), DiceRollerTest.colour(box.getIcon()));
 		assertEquals(Color.yellow, box.getForeground());
 		set("newRenderMode", false);
 		box.updateUI();
@@ -117,17 +111,10 @@ class UiHelpersTest
 		assertNull(radio.getIcon());
 		set("newRenderMode", true);
 		radio.updateUI();
-		assertEquals(colour("radio_n.png"), iconColour(radio.getIcon()));
-		assertEquals(colour("radio_s.png"), iconColour(radio.getSelectedIcon()));
+		assertEquals(DiceRollerTest.colour("/icons/radio_n.png"), DiceRollerTest.colour(radio.getIcon()));
+		assertEquals(DiceRollerTest.colour("/icons/radio_s.png"), DiceRollerTest.colour(radio.getSelectedIcon()));
 		assertNotNull(new KRadioButton("option").getIcon());
 		set("j15", false);
 		assertNull(new KRadioButton("option").getIcon());
-	}
-
-	private static int iconColour(javax.swing.Icon icon)
-	{
-		BufferedImage image = new BufferedImage(1, 1, BufferedImage.TYPE_INT_RGB);
-		icon.paintIcon(null, image.getGraphics(), 0, 0);
-		return image.getRGB(0, 0);
 	}
 }
