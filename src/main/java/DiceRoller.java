@@ -633,10 +633,9 @@ private void initComponents()
  */
 private void loadModFile()
 {
-	try
+	try (FileInputStream fis = new FileInputStream(FileName))
 	{
-		ObjectInputStream ois = new ObjectInputStream(
-					new FileInputStream(FileName));
+		ObjectInputStream ois = new ObjectInputStream(fis);
 		int size = ois.readInt();
 		while (size-- > 0)
 		{
@@ -661,10 +660,9 @@ private void loadModFile()
  */
 private void saveModFile()
 {
-	try
+	try (FileOutputStream fos = new FileOutputStream(FileName))
 	{
-	    ObjectOutputStream oos = new ObjectOutputStream(
-					new FileOutputStream(FileName));
+	    ObjectOutputStream oos = new ObjectOutputStream(fos);
 	    Enumeration e = modListModel.elements();
 	    oos.writeInt(modListModel.size());
 	    while (e.hasMoreElements())
@@ -688,11 +686,10 @@ private void saveModFile()
  */
 private void loadPrefsFile()
 {
-	try
+	try (FileInputStream fis = new FileInputStream(new File(MyProps.getPrefsDir(),
+							"dr.prefs")))
 	{
-		ObjectInputStream ois = new ObjectInputStream(
-				new FileInputStream(new File(MyProps.getPrefsDir(),
-							"dr.prefs")));
+		ObjectInputStream ois = new ObjectInputStream(fis);
 		theme = ois.readInt(); 
 		ois.close();
 	}
@@ -703,10 +700,10 @@ private void loadPrefsFile()
 
 private void savePrefsFile()
 {
-	try
+	try (FileOutputStream fos = new FileOutputStream(
+				    new File(MyProps.getPrefsDir(), "dr.prefs")))
 	{
-	    ObjectOutputStream oos = new ObjectOutputStream(new FileOutputStream(
-				    new File(MyProps.getPrefsDir(), "dr.prefs")));
+	    ObjectOutputStream oos = new ObjectOutputStream(fos);
 	    oos.writeInt(theme);
 	    oos.close();
 	}

@@ -1424,9 +1424,9 @@ public class ImageCache
     {
       try
       {
-        // The resource URL is passed straight to loadImage. A missing resource gives a null URL,
-        // and loadImage returns null for that without throwing.
-        return loadImage(ic.getClass().getResource((String)file), T_Icon);
+        // A missing resource gives a null URL, so the file path is loaded instead, as in getIcon.
+        URL url = ic.getClass().getResource((String)file);
+        return url != null ? loadImage(url, T_Icon) : loadImage((String)file, T_Icon);
       }
       catch (NullPointerException ne)
       {
@@ -1453,7 +1453,8 @@ public class ImageCache
     
     try
     {
-      ret = loadImage(ic.getClass().getResource("/icons/" + filename), T_Icon);
+      URL url = ic.getClass().getResource("/icons/" + filename);
+      ret = url != null ? loadImage(url, T_Icon) : loadImage(filename, T_Icon);
     }
     catch (NullPointerException ne)
     {
@@ -1486,7 +1487,8 @@ public class ImageCache
     {
       try
       {
-        return loadImage(ic.getClass().getResource((String)file), T_BigIcon);
+        URL url = ic.getClass().getResource((String)file);
+        return url != null ? loadImage(url, T_BigIcon) : loadImage((String)file, T_BigIcon);
       }
       catch (NullPointerException ne)
       {
@@ -1513,7 +1515,8 @@ public class ImageCache
     
     try
     {
-      ret = loadImage(ic.getClass().getResource("/icons/" + filename), T_BigIcon);
+      URL url = ic.getClass().getResource("/icons/" + filename);
+      ret = url != null ? loadImage(url, T_BigIcon) : loadImage(filename, T_BigIcon);
     }
     catch (NullPointerException ne)
     {

@@ -94,10 +94,9 @@ public class MyPanel extends JPanel
         {
             texture = ImageCache.getTexture(cname, tname);
 
-            // The default texture is never recorded, so getTexture returns null until another name
-            // is set.
-            if (!tname.equals(defaultTexture))
-                textureName = tname;
+            // The default texture is recorded as no name, so getTexture returns null while it is
+            // shown.
+            textureName = tname.equals(defaultTexture) ? null : tname;
         } catch (Exception e)
         {
         }

@@ -79,6 +79,8 @@ class ImageCacheTest
 
 		ImageCache.addThemeElement(ImageCache.MapIcon, image("map.png", 40, 20)); // a file off the class path
 		assertEquals(40, ImageCache.getIcon(ImageCache.MapIcon, "tex5.gif").getIconWidth());
+		assertEquals(17, ImageCache.getSmallIcon(ImageCache.MapIcon, "tex5.gif").getIconWidth());
+		assertEquals(25, ImageCache.getBigIcon(ImageCache.MapIcon, "tex5.gif").getIconWidth());
 		ImageCache.addThemeElement(ImageCache.ToolbarTexture, Color.red); // not a file: the default
 		assertEquals(64, ImageCache.getTexture(ImageCache.ToolbarTexture, "tex5.gif").getImage().getWidth());
 		assertEquals(17, ImageCache.getSmallIcon(ImageCache.ToolbarTexture, "save.gif").getIconWidth());
@@ -93,6 +95,8 @@ class ImageCacheTest
 		assertEquals(68, ImageCache.getIcon(file).getIconWidth());
 		assertNull(ImageCache.getIcon("missing.gif"));
 		assertEquals(68, ImageCache.getBufferedImage(file).getWidth());
+		assertEquals(17, ImageCache.getSmallIcon(file).getIconWidth());
+		assertEquals(25, ImageCache.getBigIcon(file).getIconWidth());
 		assertEquals(16, ImageCache.getTexture("save.gif").getImage().getWidth());
 		assertEquals(17, ImageCache.getSmallIcon("upArrow.gif").getIconWidth());
 		assertEquals(25, ImageCache.getBigIcon("upArrow.gif").getIconWidth());

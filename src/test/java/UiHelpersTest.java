@@ -68,7 +68,7 @@ class UiHelpersTest
 		panel.setTexture("NotThemed", "");
 		assertEquals("tex7.gif", panel.getTexture());
 		panel.setTexture("");
-		assertEquals("tex7.gif", panel.getTexture());
+		assertNull(panel.getTexture());
 		assertEquals(DiceRollerTest.colour("/icons/tex5.gif"), paint(panel));
 	}
 
