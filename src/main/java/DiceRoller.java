@@ -666,11 +666,11 @@ private void saveModFile()
 	    Enumeration e = modListModel.elements();
 	    oos.writeInt(modListModel.size());
 	    while (e.hasMoreElements())
-		oos.writeObject((String)e.nextElement());
+		oos.writeObject(e.nextElement());
 	    e = exprListModel.elements();
 	    oos.writeInt(exprListModel.size());
 	    while (e.hasMoreElements())
-		oos.writeObject((String)e.nextElement());
+		oos.writeObject(e.nextElement());
 	    oos.close();
 	}
 	catch (FileNotFoundException fnfe)
@@ -725,7 +725,7 @@ private void adjustModList(boolean add)
 	    int index = 0;
 	    while (e.hasMoreElements())
 	    {
-		if (mod.equals((String)e.nextElement()))
+		if (mod.equals(e.nextElement()))
 		{
 		    if (!add)
 		    	modListModel.removeElementAt(index);
@@ -747,7 +747,7 @@ private void adjustExprList(boolean add)
 	    int index = 0;
 	    while (e.hasMoreElements())
 	    {
-		if (expr.equals((String)e.nextElement()))
+		if (expr.equals(e.nextElement()))
 		{
 		    if (!add)
 		    	exprListModel.removeElementAt(index);
@@ -769,9 +769,7 @@ private void modDownAction(ActionEvent e)
 	int mod = 0;
 	try { mod = Integer.parseInt(modText.getText()) - 1; }
 	catch (NumberFormatException nfe) { }
-	String text;
-	text = Integer.toString(mod);
-	modText.setText(text);
+	modText.setText(Integer.toString(mod));
 	modList.clearSelection();
 }
 
@@ -780,9 +778,7 @@ private void modUpAction(ActionEvent e)
 	int mod = 0;
 	try { mod = Integer.parseInt(modText.getText()) + 1; }
 	catch (NumberFormatException nfe) { }
-	String text;
-	text = Integer.toString(mod);
-	modText.setText(text);
+	modText.setText(Integer.toString(mod));
 	modList.clearSelection();
 }
 
@@ -796,9 +792,7 @@ private void diceDownAction(ActionEvent e)
 	catch (NumberFormatException nfe) { }
 	if (dice >= 1)
 	{
-	    String text;
-	    text = Integer.toString(dice);
-	    diceText.setText(text);
+	    diceText.setText(Integer.toString(dice));
 	}
 }
 
@@ -812,9 +806,7 @@ private void diceUpAction(ActionEvent e)
 	catch (NumberFormatException nfe) { }
 	if (dice <= 50)
 	{
-	    String text;
-	    text = Integer.toString(dice);
-	    diceText.setText(text);
+	    diceText.setText(Integer.toString(dice));
 	}
 }
 
@@ -848,15 +840,6 @@ private void rollAction()
 		break;
 	    }
 	    sideIndex++;
-	}
-
-	int broadcast = 0;
-	e = broadGroup.getElements();
-	while (e.hasMoreElements())
-	{
-	    JRadioButton rb = (JRadioButton)e.nextElement();
-	    if (rb.isSelected()) break;
-	    broadcast++;
 	}
 
 	resultText.setText(null);
@@ -941,10 +924,9 @@ private void exprAction(String expr)
 	}
 
 	resultText.setText(null);
-	Enumeration e = diceGroup.getElements();
 	int brdcst = 0;
 
-	e = broadGroup.getElements();
+	Enumeration e = broadGroup.getElements();
 	while (e.hasMoreElements())
 	{
 	    JRadioButton rb = (JRadioButton)e.nextElement();
