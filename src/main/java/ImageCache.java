@@ -1240,12 +1240,7 @@ public class ImageCache
         // without a leading slash resolves relative to this class's package.
         URL url = ic.getClass().getResource((String)file);
         if (url != null)
-        {
-          if ((Object)url instanceof String)
-            icn = loadImage((String)(Object)url, T_Image);
-          else
-            icn = loadImage(url, T_Image);
-        }
+          icn = loadImage(url, T_Image);
         else
           icn = loadImage((String)file, T_Image);
       }
@@ -1293,12 +1288,7 @@ public class ImageCache
       // package.
       URL url = ic.getClass().getResource("/icons/" + filename);
       if (url != null)
-      {
-        if ((Object)url instanceof String)
-          icn = loadImage((String)(Object)url, T_Image);
-        else
-          icn = loadImage(url, T_Image);
-      }
+        icn = loadImage(url, T_Image);
       else
         icn = loadImage(filename, T_Image);
     }
@@ -1344,12 +1334,7 @@ public class ImageCache
       {
         URL url = ic.getClass().getResource((String)file);
         if (url != null)
-        {
-          if ((Object)url instanceof String)
-            return loadImage((String)(Object)url, T_Image);
-          else
-            return loadImage(url, T_Image);      
-        }
+          return loadImage(url, T_Image);
         else
           return loadImage((String)file, T_Image);
       }
@@ -1384,12 +1369,7 @@ public class ImageCache
     {
       URL url = ic.getClass().getResource("/icons/" + filename);
       if (url != null)
-      {
-        if ((Object)url instanceof String)
-          ret = loadImage((String)(Object)url, T_Image);
-        else
-          ret = loadImage(url, T_Image);
-      }
+        ret = loadImage(url, T_Image);
       else
         ret = loadImage(filename, T_Image);
     }
