@@ -108,7 +108,7 @@ private JCheckBox totalCheck, halfCheck;
 private JComboBox themeCombo;
 private JToggleButton[] diceButton = new JToggleButton[9];
 private JRadioButton diceRadio, exprRadio;
-private JButton dupButton, ddownButton, mupButton, mdownButton;
+private JButton diceUpButton, diceDownButton, modUpButton, modDownButton;
 private JTextField exprText;
 
 /** No-arg constructor. */
@@ -339,8 +339,8 @@ private void initComponents()
 			MyPanel rollPanel = new MyPanel(new BorderLayout());
 			rollPanel.setTexture("tex7.gif");
 			rollPanel.useRenderMode(true);
-			JButton button2 = new JButton("Roll!");
-			button2.addActionListener(
+			JButton rollButton = new JButton("Roll!");
+			rollButton.addActionListener(
 			new ActionListener() {
 			    // The use radio decides the path: dice mode builds an expression from the
 			    // controls, expression mode sends the text as typed.
@@ -349,19 +349,19 @@ private void initComponents()
 			      else exprAction(exprText.getText());
 			    }
 			});
-			rollPanel.add(button2, BorderLayout.CENTER);
+			rollPanel.add(rollButton, BorderLayout.CENTER);
 
-			JButton button3 = new JButton(getIcon("save.gif"));
-			button3.setBorderPainted(false);
-			button3.setContentAreaFilled(false);
-			button3.setMargin(new Insets(0, 0, 0, 0));
-			button3.addActionListener(
+			JButton saveButton = new JButton(getIcon("save.gif"));
+			saveButton.setBorderPainted(false);
+			saveButton.setContentAreaFilled(false);
+			saveButton.setMargin(new Insets(0, 0, 0, 0));
+			saveButton.addActionListener(
 			new ActionListener() {
 			   public void actionPerformed(ActionEvent e)
 			   { saveModFile(); } });
-			button3.setToolTipText(
+			saveButton.setToolTipText(
 				"Save the list of modifiers/expressions");
-			rollPanel.add(button3, BorderLayout.EAST);
+			rollPanel.add(saveButton, BorderLayout.EAST);
 
 			left.add(rollPanel, BorderLayout.SOUTH);
 }
@@ -400,14 +400,14 @@ private void initComponents()
 				diceText = new JTextField("1", 2);
 				diceText.setMaximumSize(diceText.getPreferredSize());
 				p.add(diceText);
-				JButton b = dupButton = new JButton(getIcon("upArrow.gif"));
+				JButton b = diceUpButton = new JButton(getIcon("upArrow.gif"));
 				b.setMargin(new Insets(2, 2, 2, 2));
 				b.addActionListener(
 				new ActionListener() {
 				   public void actionPerformed(ActionEvent e)
 				   {diceUpAction(e);} });
 				p.add(b);
-				b = ddownButton = new JButton(getIcon("downArrow.gif"));
+				b = diceDownButton = new JButton(getIcon("downArrow.gif"));
 				b.setMargin(new Insets(2, 2, 2, 2));
 				b.addActionListener(
 				new ActionListener() {
@@ -418,14 +418,14 @@ private void initComponents()
 				modText = new JTextField("0", 2);
 				modText.setMaximumSize(diceText.getPreferredSize());
 				p.add(modText);
-				b = mupButton = new JButton(getIcon("upArrow.gif"));
+				b = modUpButton = new JButton(getIcon("upArrow.gif"));
 				b.setMargin(new Insets(2, 2, 2, 2));
 				b.addActionListener(
 				new ActionListener() {
 				   public void actionPerformed(ActionEvent e)
 				   {modUpAction(e);} });
 				p.add(b);
-				b = mdownButton = new JButton(getIcon("downArrow.gif"));
+				b = modDownButton = new JButton(getIcon("downArrow.gif"));
 				b.setMargin(new Insets(2, 2, 2, 2));
 				b.addActionListener(
 				new ActionListener() {
@@ -873,11 +873,11 @@ private void rollAction()
 			ie = "d" + sideCount + "+" + modifier;
 		else
 			ie = "d" + sideCount;
-		String S = input + "<U>Roll #" + (i + 1) + ": ";
+		String prefix = input + "<U>Roll #" + (i + 1) + ": ";
 		if (halfCheck.isSelected())
-			input = S + "</U>{(" + ie + ")/2}";
+			input = prefix + "</U>{(" + ie + ")/2}";
 		else
-			input = S + "</U>{" + ie + "}";
+			input = prefix + "</U>{" + ie + "}";
 		if (i < diceCount - 1) input = input + ", ";
 	    }
 	}
@@ -924,14 +924,14 @@ private void exprAction(String expr)
 	}
 
 	resultText.setText(null);
-	int brdcst = 0;
+	int broadcast = 0;
 
 	Enumeration e = broadGroup.getElements();
 	while (e.hasMoreElements())
 	{
 	    JRadioButton rb = (JRadioButton)e.nextElement();
 	    if (rb.isSelected()) break;
-	    brdcst++;
+	    broadcast++;
 	}
 
 	Object[] res = new Object[3];
@@ -948,31 +948,31 @@ private void exprAction(String expr)
 	if (sound)
 	{
 		try {
-			WerksPlugIn.playSound(brdcst > 0, brdcst > 0, "sounds/dice.wav");
-		} catch (Exception eee) { eee.printStackTrace(); }
+			WerksPlugIn.playSound(broadcast > 0, broadcast > 0, "sounds/dice.wav");
+		} catch (Exception ex) { ex.printStackTrace(); }
 	}
 	// A client sends the result to chat. A master sends the alternate result to chat and the full
 	// result to the master chat.
-	if (brdcst > 0)
+	if (broadcast > 0)
 	{
 		try {
 			if (isClient) WerksPlugIn.sendChatMessage(
 				true, null,
-				result, brdcst > 0, true);
+				result, broadcast > 0, true);
 			else
 			{
 				WerksPlugIn.sendChatMessage(
 					true, null,
-					altResult, brdcst > 0, false);
+					altResult, broadcast > 0, false);
 				WerksPlugIn.masterChatMessage(
 					true, null,
-					result, brdcst > 0);
+					result, broadcast > 0);
 			}
-		} catch (Exception eee) { eee.printStackTrace(); }
+		} catch (Exception ex) { ex.printStackTrace(); }
 	}
 
 	// If applicable, reset broadcast state to "No"
-	if (isMaster && brdcst != 2) broadNone.setSelected(true);
+	if (isMaster && broadcast != 2) broadNone.setSelected(true);
 }
 
 /**
@@ -998,13 +998,13 @@ public void valueChanged(ListSelectionEvent e)
 {
 	if (e.getValueIsAdjusting()) return;
 
-	JList lsm = (JList)e.getSource();
-	if (!lsm.isSelectionEmpty())
+	JList list = (JList)e.getSource();
+	if (!list.isSelectionEmpty())
 	{
 	    if (diceRadio.isSelected())
-		modText.setText((String)lsm.getSelectedValue());
+		modText.setText((String)list.getSelectedValue());
 	    else
-		exprText.setText((String)lsm.getSelectedValue());
+		exprText.setText((String)list.getSelectedValue());
 	}
 }
 
@@ -1041,10 +1041,10 @@ private void setDiceMode()
 	modToTotal.setEnabled(dice);
 	totalCheck.setEnabled(dice);
 	halfCheck.setEnabled(dice);
-	dupButton.setEnabled(dice);
-	ddownButton.setEnabled(dice);
-	mupButton.setEnabled(dice);
-	mdownButton.setEnabled(dice);
+	diceUpButton.setEnabled(dice);
+	diceDownButton.setEnabled(dice);
+	modUpButton.setEnabled(dice);
+	modDownButton.setEnabled(dice);
 	modPlusButton.setEnabled(dice);
 	modMinusButton.setEnabled(dice);
 

@@ -12,13 +12,13 @@ public class MyProps
         {
             // Windows is tested first, so an OS name holding both words counts as Windows.
             boolean isWin = System.getProperty("os.name").toLowerCase().indexOf("windows") != -1;
-            boolean isMac2 = System.getProperty("os.name").toLowerCase().indexOf("mac") != -1;
+            boolean isMac = System.getProperty("os.name").toLowerCase().indexOf("mac") != -1;
 
             // Windows and Mac use a folder under the user's home; other systems use the working
             // directory, like getWorkingDir.
             if (isWin)
                 prefsDir = System.getProperty("user.home") + "/Application Data/kLoOge.inc";
-            else if (isMac2)
+            else if (isMac)
                 prefsDir = System.getProperty("user.home") + "/Library/kLoOge.inc";
             else
                 prefsDir = System.getProperty("kLoOge.workingDir", System.getProperty("user.dir"));
