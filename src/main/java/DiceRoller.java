@@ -106,7 +106,7 @@ private JList modList;
 private JRadioButton modToEach, modToTotal, broadNone;
 private JCheckBox totalCheck, halfCheck;
 private JComboBox themeCombo;
-private JToggleButton[] diceButton = new JToggleButton[9];
+private JToggleButton[] diceButton = new JToggleButton[sides.length];
 private JRadioButton diceRadio, exprRadio;
 private JButton diceUpButton, diceDownButton, modUpButton, modDownButton;
 private JTextField exprText;
@@ -299,7 +299,7 @@ private void initComponents()
 
 			diceGroup = new ButtonGroup();
 			JToggleButton button;
-			for (int i = 0; i < 9; i++)
+			for (int i = 0; i < diceButton.length; i++)
 			{
 				button = diceButton[i] = new JToggleButton();
 				button.setFocusPainted(false);
@@ -1033,7 +1033,7 @@ private void setDiceMode()
 	else
 	{ dice = false; expr = true; modList.setModel(exprListModel); }
 
-	for (int i = 0; i < 9; i++)
+	for (int i = 0; i < diceButton.length; i++)
 		diceButton[i].setEnabled(dice);
 	diceText.setEnabled(dice);
 	modText.setEnabled(dice);
